@@ -1,0 +1,26 @@
+package com.obnorex.merge.http.message;
+
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class AckResponse extends Response {
+
+	public AckResponse() {
+	}
+
+	@Override
+	public final void parseBody(String content) {
+		if (TextUtils.isEmpty(content)) {
+			return;
+		}
+		try {
+			JSONObject json = new JSONObject(content);
+			this.actionId = json.optInt("actionId");
+			this.code = json.optInt("code");
+		} catch (JSONException e) {
+		}
+	}
+
+}

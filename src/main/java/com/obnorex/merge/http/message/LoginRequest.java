@@ -1,0 +1,29 @@
+package com.obnorex.merge.http.message;
+
+import com.obnorex.merge.util.SdkInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class LoginRequest extends Request {
+
+	public LoginRequest() {
+		this.actionId = 62000;
+	}
+
+	@Override
+	public final String buildJson() {
+		JSONObject obj = new JSONObject();
+		try {
+			obj.put("appid", SdkInfo.appId);
+			obj.put("channel", SdkInfo.channel);
+			obj.put("platform", "Android");
+			obj.put("version", SdkInfo.appVersionName);
+			obj.put("openid", SdkInfo.imei);
+			this.body = obj;
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return super.buildJson();
+	}
+}
