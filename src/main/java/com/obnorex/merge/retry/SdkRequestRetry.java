@@ -1,6 +1,6 @@
 package com.obnorex.merge.retry;
 
-import com.obnorex.merge.http.RequestHelper;
+import com.obnorex.merge.http.RequestSender;
 import com.obnorex.merge.http.message.Request;
 
 import java.util.Timer;
@@ -17,8 +17,7 @@ public final class SdkRequestRetry extends RetryTask {
 
     @Override
     protected final void retry() {
-        new RequestHelper(retryCount != 5);
-        if (!RequestHelper.send(request) && retryCount > 0) {
+        if (!new RequestSender(retryCount != 5).send(request) && retryCount > 0) {
             retryCount--;
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {

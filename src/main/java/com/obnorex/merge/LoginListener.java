@@ -1,0 +1,6 @@
+package com.obnorex.merge;
+
+public interface LoginListener {
+
+    void onComplete(boolean success);
+}
