@@ -188,8 +188,7 @@ public final class AdManager {
             return "no " + type + " position " + name;
         }
         long now = SystemClock.elapsedRealtime();
-        String day = new SimpleDateFormat("yyyyMMdd").format(new Date()) + name;
-        Integer shows = dayShows.get(day);
+        Integer shows = dayShows.get(today(name));
         if (position.dayLimit > 0 && shows != null && shows >= position.dayLimit) {
             return "day limit " + position.dayLimit + " reached at " + name;
         }
@@ -208,10 +207,14 @@ public final class AdManager {
     }
 
     private void shown(String name) {
-        String day = new SimpleDateFormat("yyyyMMdd").format(new Date()) + name;
-        Integer shows = dayShows.get(day);
+        Integer shows = dayShows.get(today(name));
         showTimes.put(name, SystemClock.elapsedRealtime());
-        dayShows.put(day, shows == null ? 1 : shows + 1);
+        dayShows.put(today(name), shows == null ? 1 : shows + 1);
+    }
+
+    // the key of the position's shows today
+    private static String today(String name) {
+        return new SimpleDateFormat("yyyyMMdd").format(new Date()) + name;
     }
 
     // one of the position's suppliers with a slot of the type that is cached (or, to show, not tried),
