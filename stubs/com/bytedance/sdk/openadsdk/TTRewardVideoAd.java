@@ -3,8 +3,11 @@ package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 
-/** showRewardVideoAd plays onAdShow, onVideoComplete, onRewardVerify(true, slot amount, slot name), onAdClose. */
+/** showRewardVideoAd plays onAdShow, onVideoComplete, onRewardVerify(verified, slot amount, slot name), onAdClose. */
 public class TTRewardVideoAd {
+    /** The network's own check of the reward; only a test sets it false. */
+    public static boolean verified = true;
+
     private final AdSlot slot;
     private RewardAdInteractionListener listener;
     private TTAppDownloadListener downloadListener;
@@ -54,7 +57,7 @@ public class TTRewardVideoAd {
                             listener.onVideoComplete();
                             break;
                         case 2:
-                            listener.onRewardVerify(true, slot.getRewardAmount(), slot.getRewardName());
+                            listener.onRewardVerify(verified, slot.getRewardAmount(), slot.getRewardName());
                             break;
                         default:
                             listener.onAdClose();

@@ -10,9 +10,11 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.obnorex.merge.component.ModuleComponent;
 import com.obnorex.merge.manager.AdManager;
 import com.obnorex.merge.storage.AdStorage;
+import com.obnorex.merge.util.SdkInfo;
 
 import java.time.Duration;
 
@@ -46,6 +48,16 @@ public class SdkManagerTest extends SdkTestBase {
                 ShadowDialog.getLatestDialog().findViewById(com.minigame.lib_csj.R.id.native_msg_close_icon).performClick();
             }
             assertEquals(agent, "[show, close]", events.toString());
+            assertEquals(agent, "1", counts(agent + "_Interstitial_" + agent.toLowerCase() + "-inter").split("/")[2]);
+        }
+        // CSJNative loads three feed ads: the two left over are cached and shown next
+        init("CSJNative");
+        for (int i = 0; i < 3; i++) {
+            Events events = new Events();
+            SdkManager.showInterstitial("inter", events);
+            idle();
+            assertEquals("[show]", events.toString());
+            ShadowDialog.getLatestDialog().findViewById(com.minigame.lib_csj.R.id.native_msg_close_icon).performClick();
         }
     }
 
@@ -61,6 +73,19 @@ public class SdkManagerTest extends SdkTestBase {
             assertTrue(each[0] + events, events.list.contains(each[1]));
             assertEquals(each[0], "show", events.list.get(0));
             assertEquals(each[0], "close", events.list.get(events.list.size() - 1));
+        }
+        // the network's own check refuses the reward: no onReward
+        TTRewardVideoAd.verified = false;
+        try {
+            for (String agent : new String[] {"CSJ", "CSJNative"}) {
+                init(agent);
+                Events events = new Events();
+                SdkManager.showRewardVideo("reward", events);
+                idle();
+                assertEquals(agent, "[show, complete, close]", events.toString());
+            }
+        } finally {
+            TTRewardVideoAd.verified = true;
         }
     }
 

@@ -464,6 +464,7 @@ public class CacheCSJNativeUtil implements CacheAdUtil {
 
         if(mAds != null && mAds.size()>0){
             TTFeedAd ttFeedAd = mAds.remove(0);
+            AgentBridge.resetTryCache("CSJNative", "Interstitial");
             renderInsterstitialAd(ttFeedAd);
             LogInfo.info("render csj native");
         }else {
@@ -1026,7 +1027,6 @@ public class CacheCSJNativeUtil implements CacheAdUtil {
         this.mPositionName = positionName;
         this.interstitialCallback = interstitialCallback;
         if (interstitialView != null) {
-            AdOperateManager.getInstance().countShow(mPositionName, mAdSid);
             hasInterstitialCache = false;
             mAdDialog = new Dialog(SdkInfo.getActivity(), R.style.native_insert_dialog);
             mAdDialog.setCancelable(false);
@@ -1287,7 +1287,7 @@ public class CacheCSJNativeUtil implements CacheAdUtil {
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         LogInfo.info("verify:" + rewardVerify + " amount:" + rewardAmount + " name:" + rewardName);
-                        if (rewardCallback != null) {
+                        if (rewardVerify && rewardCallback != null) {
                             rewardCallback.onReward(mPositionName, rewardName, rewardAmount);
                         }
                     }

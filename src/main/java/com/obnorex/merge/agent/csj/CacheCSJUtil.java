@@ -502,7 +502,7 @@ public class CacheCSJUtil implements CacheAdUtil {
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         LogInfo.info("verify:" + rewardVerify + " amount:" + rewardAmount + " name:" + rewardName);
-                        if (rewardCallback != null) {
+                        if (rewardVerify && rewardCallback != null) {
                             rewardCallback.onReward(mPositionName, rewardName, rewardAmount);
                         }
                     }
