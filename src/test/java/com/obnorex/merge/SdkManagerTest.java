@@ -143,6 +143,12 @@ public class SdkManagerTest extends SdkTestBase {
         logged("request 62000 done");
         assertEquals("[login true]", events.toString());
         assertTrue(AdManager.getInstance().loginResult.contains("\"actionId\":62001"));
+        // an answer with another code: the login failed
+        SdkInfo.appId = "unknown";
+        Events refused = new Events();
+        SdkManager.login(refused);
+        logged("request 62000 failed");
+        assertEquals("[login false]", refused.toString());
     }
 
     @Test

@@ -22,7 +22,7 @@ public final class TokenResponse extends Response {
 		AdManager manager = AdManager.getInstance();
 		manager.loginResult = content;
 		if (manager.loginListener != null) {
-			manager.loginListener.onComplete(true);
+			manager.loginListener.onComplete(this.code == 200);
 		}
 	}
 
