@@ -67,7 +67,10 @@ public final class DownloadTask implements Runnable {
         offset += len;
         this.installer.progress = (int) (offset / Float.valueOf(fileSize) * 100.0F);
         if (len < 0) {
-          ApkInstaller.openOrInstall(installer, fileName);
+          // 下载完成且校验一致时才打开或安装
+          if (FileMd5.computeMd5(this.installer.downloadDir + "/" + fileName).equalsIgnoreCase(this.md5)) {
+            ApkInstaller.openOrInstall(installer, fileName);
+          }
           ApkInstaller.downloadingFileName = "";
           break;
         }

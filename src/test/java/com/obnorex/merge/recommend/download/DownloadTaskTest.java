@@ -2,6 +2,7 @@ package com.obnorex.merge.recommend.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -50,7 +51,7 @@ public class DownloadTaskTest extends SdkTestBase {
         installer.recommendPosition = 7;
         installer.recommendId = 71;
 
-        new DownloadTask(installer, url() + "game.apk", "").run();
+        new DownloadTask(installer, url() + "game.apk", "441f18c45d9c1af892034542fbadd0b7").run();
         File file = new File(installer.downloadDir, "game.apk");
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         // not an apk the package manager can read: installed through the FileProvider
@@ -63,6 +64,10 @@ public class DownloadTaskTest extends SdkTestBase {
         assertEquals(1, downloads.get());
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals(2, AdStorage.loadRecommendLogs(activity).get(0).impressions);
+        // another md5 (the download altered on its way): downloaded again, neither opened nor installed
+        new DownloadTask(installer, url() + "game.apk", "d41d8cd98f00b204e9800998ecf8427e").run();
+        assertEquals(2, downloads.get());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         // a real apk (this build's resource apk, package com.example.mesdk): opened when the installed one is not older
         final byte[] real = Files.readAllBytes(new File("target/r/res.apk").toPath());
@@ -79,10 +84,10 @@ public class DownloadTaskTest extends SdkTestBase {
         IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
         main.addCategory(Intent.CATEGORY_LAUNCHER);
         packages.addIntentFilterForActivity(launcher, main);
-        new DownloadTask(installer, url() + "real.apk", "").run();
+        new DownloadTask(installer, url() + "real.apk", FileMd5.computeMd5("target/r/res.apk")).run();
         assertEquals(launcher, shadowOf(activity).getNextStartedActivity().getComponent());
         packages.getInternalMutablePackageInfo("com.example.mesdk").setLongVersionCode(-1);
-        new DownloadTask(installer, url() + "real.apk", "").run();
+        new DownloadTask(installer, url() + "real.apk", FileMd5.computeMd5("target/r/res.apk")).run();
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
