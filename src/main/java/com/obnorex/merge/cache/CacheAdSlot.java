@@ -249,9 +249,9 @@ public final class CacheAdSlot {
   //Interstitial------------------------------------------------------------------------------
   //Interstitial------------------------------------------------------------------------------
   //Interstitial------------------------------------------------------------------------------
-  public final void showInterstitial(String unitId, InterstitialCallback callback) {
+  public final void showInterstitial(String positionName, InterstitialCallback callback) {
     if ("Interstitial".equals(type) && cacheUtil != null) {
-      cacheUtil.showInterstitial(unitId, callback);
+      cacheUtil.showInterstitial(positionName, callback);
     }
   }
 
@@ -367,9 +367,9 @@ public final class CacheAdSlot {
   //Video-----------------------------------------------------------------------------------
   //Video-----------------------------------------------------------------------------------
   //Video-----------------------------------------------------------------------------------
-  public final void showRewardVideo(String unitId, RewardVideoCallback callback) {
+  public final void showRewardVideo(String positionName, RewardVideoCallback callback) {
     if ("RVideo".equals(type) && cacheUtil != null) {
-      cacheUtil.showRewardVideo(unitId, callback);
+      cacheUtil.showRewardVideo(positionName, callback);
     }
   }
 }
