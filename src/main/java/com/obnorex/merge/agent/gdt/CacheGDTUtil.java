@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class CacheGDTUtil implements CacheAdUtil {
 
     // 插屏广告
-    UnifiedInterstitialAD mUnifiedInterstitialAD1;
+    UnifiedInterstitialAD mUnifiedInterstitialAD;
     boolean hasInterstitialCache = false;
     String mPositionName;
     InterstitialCallback interstitialCallback;
@@ -48,7 +48,7 @@ public class CacheGDTUtil implements CacheAdUtil {
 
     @Override
     public boolean hasInterstitialCache() {
-        return mUnifiedInterstitialAD1 != null && hasInterstitialCache;
+        return mUnifiedInterstitialAD != null && hasInterstitialCache;
     }
 
     @Override
@@ -58,15 +58,15 @@ public class CacheGDTUtil implements CacheAdUtil {
         mAdSid = params.optString("adSid");
         try {
             LogInfo.info("gdt cache interstitial");
-            mUnifiedInterstitialAD1 = new UnifiedInterstitialAD(SdkInfo.getActivity(), mAppId, mCodeId, unifiedInterstitialAD);
+            mUnifiedInterstitialAD = new UnifiedInterstitialAD(SdkInfo.getActivity(), mAppId, mCodeId, unifiedInterstitialADListener);
             AdOperateManager.getInstance().countRequest(mAdSid);
-            mUnifiedInterstitialAD1.loadAD();
+            mUnifiedInterstitialAD.loadAD();
         } catch (Throwable e) {
             e.printStackTrace();
         }
     }
 
-    UnifiedInterstitialADListener unifiedInterstitialAD = new UnifiedInterstitialADListener() {
+    UnifiedInterstitialADListener unifiedInterstitialADListener = new UnifiedInterstitialADListener() {
         @Override
         public void onADReceive() {
             LogInfo.info("gdt interstitial receive");
@@ -130,10 +130,10 @@ public class CacheGDTUtil implements CacheAdUtil {
     public void showInterstitial(String positionName, InterstitialCallback callback) {
         mPositionName = positionName;
         interstitialCallback = callback;
-        if (mUnifiedInterstitialAD1 != null && hasInterstitialCache) {
+        if (mUnifiedInterstitialAD != null && hasInterstitialCache) {
             AdOperateManager.getInstance().countShow(positionName, mAdSid);
             hasInterstitialCache = false;
-            mUnifiedInterstitialAD1.show();
+            mUnifiedInterstitialAD.show();
         }
     }
 
