@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -71,8 +72,8 @@ public class CacheCSJUtil implements CacheAdUtil {
         AdSlot adSlot = new AdSlot.Builder().setCodeId(csjCodeId).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(350, 350).setImageAcceptedSize(640, 320).build();
         mTTAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogInfo.error("load csj interstitial error : " + i + ", " + s);
+            public void onError(int code, String message) {
+                LogInfo.error("load csj interstitial error : " + code + ", " + message);
                 AgentBridge.cacheAd("CSJ", "Interstitial");
             }
 
@@ -128,14 +129,13 @@ public class CacheCSJUtil implements CacheAdUtil {
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 LogInfo.info("渲染成功");
                 hasInterstitialCache = true;
                 AdOperateManager.getInstance().countFill(mAdSid);
             }
         });
-        // 4 = download-type interaction
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         ad.setDownloadListener(new TTAppDownloadListener() {
@@ -306,8 +306,7 @@ public class CacheCSJUtil implements CacheAdUtil {
             }
         });
         bindDislike(ad, false);
-        // 4 = download-type interaction
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         ad.setDownloadListener(new TTAppDownloadListener() {
