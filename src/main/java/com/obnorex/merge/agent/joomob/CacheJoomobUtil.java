@@ -28,7 +28,6 @@ public class CacheJoomobUtil implements CacheAdUtil {
 
   @Override
   public void cacheInterstitialAd(JSONObject param) {
-    param.optString("codeId");
     mAdSid = param.optString("adSid");
   }
 
@@ -65,7 +64,6 @@ public class CacheJoomobUtil implements CacheAdUtil {
 
   @Override
   public void cacheRewardVideo(JSONObject param) {
-    param.optString("codeId");
     String appid = param.optString("appId");
     mAdSid = param.optString("adSid");
     if(videoAd == null){
@@ -84,7 +82,7 @@ public class CacheJoomobUtil implements CacheAdUtil {
           AdOperateManager.getInstance().countShow(mPositionName,mAdSid);
         }
         @Override
-        public void onVideoAdProgress(int i, int i1) {
+        public void onVideoAdProgress(int played, int length) {
 
         }
         @Override
@@ -98,10 +96,10 @@ public class CacheJoomobUtil implements CacheAdUtil {
 
         }
         @Override
-        public void onVideoAdFailed(String s) {
-          LogInfo.info("joomob failed:" + s);
+        public void onVideoAdFailed(String msg) {
+          LogInfo.info("joomob failed:" + msg);
           if(rewardCallback != null){
-            rewardCallback.onFail(" msg:" + s);
+            rewardCallback.onFail(" msg:" + msg);
           }
           AgentBridge.cacheAd("joomob", "RVideo");
         }

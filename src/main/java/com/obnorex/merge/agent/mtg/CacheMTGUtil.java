@@ -35,8 +35,6 @@ public class CacheMTGUtil implements CacheAdUtil {
 
   @Override
   public void cacheInterstitialAd(JSONObject param) {
-    param.optString("codeId");
-
     mAdSid = param.optString("adSid");
   }
 
