@@ -49,14 +49,13 @@ public final class ApkInstaller {
       PackageInfo packageInfo = packageManager.getPackageArchiveInfo(apkInstaller.downloadDir+"/"+fileName, PackageManager.GET_ACTIVITIES);
       if(packageInfo != null) {
         String packageName = packageInfo.packageName;
-        String versionName = packageInfo.versionName;
-        long apiVersion = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
+        long versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
         try {
-          PackageInfo packageInfo2 = packageManager.getPackageInfo(packageName, 0);
-          if(packageInfo2 != null){
-            long apiVersion2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo2.getLongVersionCode() : packageInfo2.versionCode;
+          PackageInfo installedInfo = packageManager.getPackageInfo(packageName, 0);
+          if(installedInfo != null){
+            long installedVersionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? installedInfo.getLongVersionCode() : installedInfo.versionCode;
             // 已安装版本不低于下载的版本时直接启动,否则安装
-            if (apiVersion2 >= apiVersion) {
+            if (installedVersionCode >= versionCode) {
               Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
               SdkInfo.getActivity().startActivity(launchIntent);
             } else {

@@ -1,5 +1,6 @@
 package com.obnorex.merge.recommend.download;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v4.content.ContextCompat;
@@ -26,12 +27,12 @@ public final class DownloadTask implements Runnable {
 
   public final void run() {
     try {
-      if (!android.os.Environment.getExternalStorageState().equals("mounted")) {
+      if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
         return;
       }
       String fileName = url.substring(url.lastIndexOf("/") + 1);
-      if (ContextCompat.checkSelfPermission(SdkInfo.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
-        this.installer.downloadDir = Environment.getExternalStorageDirectory() + "/" + "Download";
+      if (ContextCompat.checkSelfPermission(SdkInfo.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        this.installer.downloadDir = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS;
       } else {
         this.installer.downloadDir = SdkInfo.getActivity().getCacheDir().getPath();
       }
@@ -65,7 +66,7 @@ public final class DownloadTask implements Runnable {
         }
         int len = is.read(buffer);
         offset += len;
-        this.installer.progress = (int) (offset / Float.valueOf(fileSize) * 100.0F);
+        this.installer.progress = (int) (offset / (float) fileSize * 100.0F);
         if (len < 0) {
           // 下载完成且校验一致时才打开或安装
           if (FileMd5.computeMd5(this.installer.downloadDir + "/" + fileName).equalsIgnoreCase(this.md5)) {
