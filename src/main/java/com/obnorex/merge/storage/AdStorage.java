@@ -20,7 +20,6 @@ public final class AdStorage {
     public static String prefsName = "adListInfoData";
 
     private AdStorage() {
-        super();
     }
 
     public static synchronized AdStorage getInstance() {
@@ -57,7 +56,7 @@ public final class AdStorage {
                     // only published once every entry parsed; a failure leaves the result null
                     ArrayList<AdSourceOperate> loaded = new ArrayList<AdSourceOperate>();
                     for (int i = 0; i < jsonArray.length(); ++i) {
-                        JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                         AdSourceOperate op = new AdSourceOperate();
                         op.sourceName = jsonObject.optString("sourceName");
                         op.requestTimes = jsonObject.optInt("requestTimes");
@@ -101,7 +100,7 @@ public final class AdStorage {
                 if (jsonArray.length() > 0) {
                     ArrayList<AdPositionOperate> loaded = new ArrayList<AdPositionOperate>();
                     for (int i = 0; i < jsonArray.length(); ++i) {
-                        JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                         AdPositionOperate op = new AdPositionOperate();
                         op.positionName = jsonObject.optString("positionName");
                         op.sourceName = jsonObject.optString("sourceName");
@@ -144,7 +143,7 @@ public final class AdStorage {
                 if (jsonArray.length() > 0) {
                     ArrayList<ModuleLog> loaded = new ArrayList<ModuleLog>();
                     for (int i = 0; i < jsonArray.length(); ++i) {
-                        JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                         ModuleLog log = new ModuleLog();
                         log.moduleId = jsonObject.optInt("moduleId");
                         log.itemId = jsonObject.optInt("itemId");
@@ -164,8 +163,7 @@ public final class AdStorage {
 
     public static String getAdDataSource(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        String dataSource = preferences.getString("AdDataSource", "");
-        return dataSource;
+        return preferences.getString("AdDataSource", "");
     }
 
     public static void setAdDataSource(Context context, String dataSource) {
@@ -176,8 +174,7 @@ public final class AdStorage {
 
     public static String getDeviceAaid(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        String dataSource = preferences.getString("device_aaid", "");
-        return dataSource;
+        return preferences.getString("device_aaid", "");
     }
 
     public static void setDeviceAaid(Context context, String aaid) {

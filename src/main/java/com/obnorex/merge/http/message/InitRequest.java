@@ -61,7 +61,6 @@ public final class InitRequest extends Request {
 			// 分辨率 480X720
 			obj.put("resolution", SdkInfo.resolution);
 			// 首次启动
-			AdStorage.getInstance();
 			obj.put("firstActive", AdStorage.getFirstActive(SdkInfo.getActivity()));
 			this.body = obj;
 		} catch (JSONException e) {
