@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-// one test a job that starts from SdkManager, against the config server stand-in
+// what the app starts through SdkManager, against the config server stand-in
 public class SdkManagerTest extends SdkTestBase {
 
     @Test

@@ -50,9 +50,9 @@ public class SplashActivity extends Activity implements SplashADListener {
     skipView = (TextView) findViewById(R.id.skip_view);
     splashHolder = (ImageView) findViewById(R.id.splash_holder);
 
-    int i = ResourceUtil.getResId(SplashActivity.this, "game_splash", "drawable");
-    if (i > 0) {
-      splashHolder.setImageResource(i);
+    int splashImageId = ResourceUtil.getResId(SplashActivity.this, "game_splash", "drawable");
+    if (splashImageId > 0) {
+      splashHolder.setImageResource(splashImageId);
     }
 
     appid = getIntent().getStringExtra("app_id");
