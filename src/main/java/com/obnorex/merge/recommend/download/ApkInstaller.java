@@ -27,7 +27,7 @@ public final class ApkInstaller {
   static void install(File apkFile) {
     Intent intent = new Intent(Intent.ACTION_VIEW);
     try {
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(FileProvider.getUriForFile(SdkInfo.getActivity(), SdkInfo.getActivity().getPackageName() + ".qmfileProvider", apkFile),"application/vnd.android.package-archive");
       } else {

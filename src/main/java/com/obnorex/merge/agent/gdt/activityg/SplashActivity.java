@@ -66,7 +66,7 @@ public class SplashActivity extends Activity implements SplashADListener {
     }
     findViewById(R.id.app_logo).setVisibility(View.GONE);
 
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       checkAndRequestPermission();
     } else {
       // 如果是Android6.0以下的机器，默认在安装时获得了所有权限，可以直接调用SDK
